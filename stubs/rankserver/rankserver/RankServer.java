@@ -35,7 +35,9 @@ public class RankServer {
 			String raw = exchange.getRequestURI().getRawQuery();
 			for (String pair : raw == null ? new String[0] : raw.split("&")) {
 				int eq = pair.indexOf('=');
-				query.put(pair.substring(0, Math.max(eq, 0)), pair.substring(eq + 1));
+				if (eq > 0) {
+					query.put(pair.substring(0, eq), pair.substring(eq + 1));
+				}
 			}
 			List<String[]> entries = new ArrayList<>();
 			for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
