@@ -33,6 +33,7 @@ public class Rank extends Activity {
 	// サウンド用
 	private SoundPool soundPool;
 	private int soundIds;
+	private int streamId;
 	private Vibrator vibrator;
 	private float spVolume = (float) 0.5;
 	
@@ -73,7 +74,7 @@ public class Rank extends Activity {
 				if (!flg_end) {
 				    flg_end = true;
 				    if (flg_se) {
-						soundPool.play(soundIds, spVolume, spVolume, 1, 0, 1f);
+						streamId = soundPool.play(soundIds, spVolume, spVolume, 1, 0, 1f);
 				    }
 					Intent intent = new Intent(Rank.this, Rank2.class);
 					startActivity(intent);
@@ -103,7 +104,7 @@ public class Rank extends Activity {
 		// サウンドプールの解放
 		if(soundPool != null) {
 			// Stops the sound before release; after release the pool can no longer be used.
-			soundPool.stop(soundIds);
+			soundPool.stop(streamId);
 			soundPool.release();
 		}
 	}
@@ -119,7 +120,7 @@ public class Rank extends Activity {
 			if (flg_se) {
     		    // finish() follows right away and onDestroy releases the pool, so this sound may
     		    // be cut short.
-    		    soundPool.play(soundIds, spVolume, spVolume, 1, 0, 1f);
+    		    streamId = soundPool.play(soundIds, spVolume, spVolume, 1, 0, 1f);
 			}
 			Intent intent1 = new Intent(this, Title.class);
 			startActivity(intent1);
@@ -144,7 +145,7 @@ public class Rank extends Activity {
 		    if (event.getAction() == MotionEvent.ACTION_DOWN)  
 		    {
 				if (flg_se) {
-				    soundPool.play(soundIds, spVolume, spVolume, 1, 0, 1f);
+				    streamId = soundPool.play(soundIds, spVolume, spVolume, 1, 0, 1f);
 				}
 				Intent intent = new Intent(this, Rank2.class);
 				startActivity(intent);
@@ -268,7 +269,7 @@ public class Rank extends Activity {
             // SE再生
             if (flg_se) {
                 // Plays at 0.99 instead of spVolume as an audible confirmation that SE is now on.
-                soundPool.play(soundIds, 0.99f, 0.99f, 1, 0, 1f);
+                streamId = soundPool.play(soundIds, 0.99f, 0.99f, 1, 0, 1f);
             }
 		}
 		else if (item.getItemId() == R.id.menu_apk){

@@ -38,6 +38,7 @@ public class Rank2 extends Activity {
 	// サウンド用
 	private SoundPool soundPool;
 	private int soundIds;
+	private int streamId;
 	private Vibrator vibrator;
 	private float spVolume = (float) 0.5;
 	
@@ -78,7 +79,7 @@ public class Rank2 extends Activity {
 				if (!flg_end) {
 				    flg_end = true;
 				    if (flg_se) {
-						soundPool.play(soundIds, spVolume, spVolume, 1, 0, 1f);
+						streamId = soundPool.play(soundIds, spVolume, spVolume, 1, 0, 1f);
 				    }
 					Intent intent = new Intent(Rank2.this, Title.class);
 					startActivity(intent);
@@ -112,7 +113,7 @@ public class Rank2 extends Activity {
 		super.onDestroy();
 		// サウンドプールの解放
 		if(soundPool != null) {
-			soundPool.stop(soundIds);
+			soundPool.stop(streamId);
 			soundPool.release();
 		}
 	}
@@ -185,7 +186,7 @@ public class Rank2 extends Activity {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:		// BACKキー
 			if (flg_se) {
-    		    soundPool.play(soundIds, spVolume, spVolume, 1, 0, 1f);
+    		    streamId = soundPool.play(soundIds, spVolume, spVolume, 1, 0, 1f);
 			}
 			// BACK returns to the local ranking screen.
 			Intent intent1 = new Intent(this, Rank.class);
@@ -210,7 +211,7 @@ public class Rank2 extends Activity {
 		    if (event.getAction() == MotionEvent.ACTION_DOWN)  
 		    {
 				if (flg_se) {
-				    soundPool.play(soundIds, spVolume, spVolume, 1, 0, 1f);
+				    streamId = soundPool.play(soundIds, spVolume, spVolume, 1, 0, 1f);
 				}
 				Intent intent = new Intent(this, Title.class);
 				startActivity(intent);
@@ -295,7 +296,7 @@ public class Rank2 extends Activity {
             // SE再生
             if (flg_se) {
                 // Played at 0.99 as confirmation that SE has just been turned on.
-                soundPool.play(soundIds, 0.99f, 0.99f, 1, 0, 1f);
+                streamId = soundPool.play(soundIds, 0.99f, 0.99f, 1, 0, 1f);
             }
 		}
 		else if (item.getItemId() == R.id.menu_apk){

@@ -136,6 +136,7 @@ public class StageSelect extends BaseActivity implements AdapterView.OnItemClick
 	@Override
 	protected void onDestroy(){
 		super.onDestroy();
+		soundPool.release();
 	}
 
 	//クリックした場合の処理

@@ -173,6 +173,8 @@ public class Title extends BaseActivity {
 			//ステージ選択画面へ遷移ここから
 			Intent intent = new Intent(this, StageSelect.class);
 			startActivity(intent);
+			//BGMの終了
+			stopSound();
 	        //現状画面を終了させる
 	        finish();
 			ret = true;
@@ -196,6 +198,13 @@ public class Title extends BaseActivity {
 		if( (_mediaPlayer != null) && (_mediaPlayer.isPlaying()) )
 			_mediaPlayer.pause();
 
+	}
+	
+	//サウンドプールの解放
+	@Override
+	protected void onDestroy(){
+		super.onDestroy();
+		soundPool.release();
 	}
 	
 	//Activity再開時のBGM再生
