@@ -173,8 +173,6 @@ public class Title extends BaseActivity {
 			//ステージ選択画面へ遷移ここから
 			Intent intent = new Intent(this, StageSelect.class);
 			startActivity(intent);
-			//BGMの終了
-			stopSound();
 	        //現状画面を終了させる
 	        finish();
 			ret = true;
@@ -200,10 +198,11 @@ public class Title extends BaseActivity {
 
 	}
 	
-	//サウンドプールの解放
+	//BGMとサウンドプールの解放
 	@Override
 	protected void onDestroy(){
 		super.onDestroy();
+		stopSound();
 		soundPool.release();
 	}
 	
