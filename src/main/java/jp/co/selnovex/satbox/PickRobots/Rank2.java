@@ -88,8 +88,6 @@ public class Rank2 extends Activity {
 			}
 		});
 
-		// This TextView is replaced at once by the layout view on the next line.
-		txtRankTouch = new TextView(getApplication());
 		txtRankTouch = (TextView)findViewById(R.id.rank_tx_touch);
 		// The shared rank layout has a touch hint that this screen hides.
 		txtRankTouch.setVisibility(View.GONE);

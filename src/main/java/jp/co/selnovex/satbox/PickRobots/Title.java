@@ -76,14 +76,10 @@ public class Title extends BaseActivity {
 		/** ここでボタンを作成（タグ付け） */
 		for (int i = 0; i < GAME_CNT; i++)
 		{
-			btn_start[i] = new Button(this);
-			// The Button created just above is replaced by the layout's own button; only the
-			// findViewById result is used.
 			btn_start[i] = (Button)findViewById(button_id[i]);
 		}
 
 		//ランキングボタン
-		btn_rank = new Button(this);
 		btn_rank = (Button)findViewById(R.id.title_ranking);
 	    Log.d("create", "");
 		/** 各種ボタンへリスナーを設定 */
@@ -216,8 +212,6 @@ public class Title extends BaseActivity {
 		if(_mediaPlayer != null){
 			_mediaPlayer.start();
 		}else if(_mediaPlayer == null){
-	        final SharedPreferences pref = getSharedPreferences("prefkey",MODE_PRIVATE);
-	        final SharedPreferences.Editor editor = pref.edit(); 
 			if(flg_bgm){
 				playSound();            
 			}
