@@ -35,7 +35,7 @@ public class Rank extends Activity {
 	private int soundIds;
 	private int streamId;
 	private Vibrator vibrator;
-	private float spVolume = (float) 0.5;
+	private float spVolume = 0.5f;
 	
 	private ListView mListView = null;
 

@@ -40,7 +40,7 @@ public class Rank2 extends Activity {
 	private int soundIds;
 	private int streamId;
 	private Vibrator vibrator;
-	private float spVolume = (float) 0.5;
+	private float spVolume = 0.5f;
 	
 	private ListView mListView = null;
 

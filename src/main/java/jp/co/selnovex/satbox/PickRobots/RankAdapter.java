@@ -45,7 +45,7 @@ public class RankAdapter extends ArrayAdapter<RankStrDelivery> {
 		}
 
         // 要素を取得
-		RankStrDelivery hoge = (RankStrDelivery)items.get(position);
+		RankStrDelivery hoge = items.get(position);
 	    
 		// ランク設定
 		TextView txtRankNo = (TextView)v.findViewById(R.id.txtRankNo);
