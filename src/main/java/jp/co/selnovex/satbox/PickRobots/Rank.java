@@ -68,7 +68,7 @@ public class Rank extends Activity {
 
 		mListView = (ListView)findViewById(R.id.ranklistview);
 		mListView.setOnItemClickListener(new OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Shares flg_end with onTouchEvent, so a list tap and a screen touch cannot both
 				// start Rank2.
 				if (!flg_end) {

@@ -75,7 +75,7 @@ public class Rank2 extends Activity {
 
 		mListView = (ListView)findViewById(R.id.ranklistview);
 		mListView.setOnItemClickListener(new OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (!flg_end) {
 				    flg_end = true;
 				    if (flg_se) {
