@@ -45,23 +45,23 @@ public class RankAdapter extends ArrayAdapter<RankStrDelivery> {
 		}
 
         // 要素を取得
-		RankStrDelivery hoge = items.get(position);
+		RankStrDelivery item = items.get(position);
 	    
 		// ランク設定
 		TextView txtRankNo = (TextView)v.findViewById(R.id.txtRankNo);
-		txtRankNo.setText(String.valueOf(hoge.getRankNo()));
+		txtRankNo.setText(String.valueOf(item.getRankNo()));
 
 		// 項目１
 		TextView txtItem1 = (TextView)v.findViewById(R.id.txtItem1);
-		txtItem1.setText(hoge.getItem1());
+		txtItem1.setText(item.getItem1());
 		
 	    // 項目２１設定
 		TextView txtItem21 = (TextView)v.findViewById(R.id.txtItem21);
-		txtItem21.setText(hoge.getItem21());
+		txtItem21.setText(item.getItem21());
 	    
 	    // 項目２２設定
 		TextView txtItem22 = (TextView)v.findViewById(R.id.txtItem22);
-		txtItem22.setText(hoge.getItem22());
+		txtItem22.setText(item.getItem22());
 
 	    return v;
 	}
