@@ -47,11 +47,11 @@ public class Rank extends Activity {
 	 */
 	private boolean flg_end = false;
 	
-	private String strItem;
-	private String strItem1;
+	private String strDateTime;
+	private String strScore;
 	
-	private String strItem21;
-	private String strItem22;
+	private String strDate;
+	private String strTime;
 	
 	private int intRankno;
 
@@ -172,16 +172,16 @@ public class Rank extends Activity {
 			// Keys start at 1: "Score1" to "Score10" and "Data1" to "Data10".
 			intRankno = i+1;
 			// スコア
-			strItem1 = String.valueOf(pref.getInt("Score"+String.valueOf(intRankno), 0));
+			strScore = String.valueOf(pref.getInt("Score"+String.valueOf(intRankno), 0));
 			// 日付時刻
-			strItem = pref.getString("Data"+String.valueOf(intRankno), "9999/99/99 99:99:99");
+			strDateTime = pref.getString("Data"+String.valueOf(intRankno), "9999/99/99 99:99:99");
     		// Expects the "yyyy/MM/dd HH:mm:ss" form, the same as the default value: chars 0-9
     		// give the date and 11-18 the time, e.g. "9999/99/99" and "99:99:99". A stored string
     		// shorter than 19 chars throws here.
-    		strItem21 = strItem.substring(0, 10);
-    		strItem22 = strItem.substring(11, 19);
+    		strDate = strDateTime.substring(0, 10);
+    		strTime = strDateTime.substring(11, 19);
 			// Row fields are rank, score, date and time, matching the SCORE and DATE headers.
-			dataList.add(new RankStrDelivery(intRankno, strItem1, strItem21, strItem22));
+			dataList.add(new RankStrDelivery(intRankno, strScore, strDate, strTime));
 		}
 		
 		RankAdapter rankAdapter = new RankAdapter(this, R.layout.rankrow, dataList);

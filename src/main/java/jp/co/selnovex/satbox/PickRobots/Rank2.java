@@ -48,7 +48,7 @@ public class Rank2 extends Activity {
 	private boolean flg_bgm;			// バックグランドミュージック設定フラグ
 	private boolean flg_se;				// サウンドエフェクト設定フラグ
 
-	private String strItem;
+	private String strScore;
     private int intRankno;  
     private TextView txtRankName;		// スコラン名表示
     private TextView txtRankTouch;		// タッチ案内表示
@@ -149,11 +149,11 @@ public class Rank2 extends Activity {
     				    	// are not sorted here.
     				    	intRankno = j+1;
 		    				// スコア
-    						strItem = String.valueOf(data.getScore());
+    						strScore = String.valueOf(data.getScore());
 
     						// The name goes into item1 and the score into item21; item22 is "" so
     						// the time column stays blank.
-    						dataList.add(new RankStrDelivery(intRankno, data.getName(), strItem, ""));
+    						dataList.add(new RankStrDelivery(intRankno, data.getName(), strScore, ""));
     						j++;
     				    }
     			        RankAdapter rankAdapter = new RankAdapter(Rank2.this, R.layout.rankrow2, dataList);
