@@ -16,7 +16,7 @@ public class Ninjya extends BaseActivity {
 	/** サウンドプールですね*/
 	private SoundPool soundPool;
 	//効果音ID
-	private int soundIds;
+	private int titleSoundId;
 
 	private Vibrator vibrator;			//バイブレーター
 	private boolean flg_vibrator;		//バイブ利用の有効無効フラグ
@@ -28,7 +28,7 @@ public class Ninjya extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
-		soundIds = soundPool.load(this, R.raw.se_title, 1);
+		titleSoundId = soundPool.load(this, R.raw.se_title, 1);
 		vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 
 		final SharedPreferences pref = getSharedPreferences("prefkey", MODE_PRIVATE);
@@ -49,7 +49,7 @@ public class Ninjya extends BaseActivity {
 	//捕獲時の効果音
 	void playCatch() {
 		if (flg_se) {
-			soundPool.play(soundIds, 0.99f, 0.99f, 1, 0, 1);
+			soundPool.play(titleSoundId, 0.99f, 0.99f, 1, 0, 1);
 		}
 	}
 

@@ -32,7 +32,7 @@ import java.util.List;
 public class Rank extends Activity {
 	// サウンド用
 	private SoundPool soundPool;
-	private int soundIds;
+	private int titleSoundId;
 	private int streamId;
 	private Vibrator vibrator;
 	private float spVolume = 0.5f;
@@ -74,7 +74,7 @@ public class Rank extends Activity {
 				if (!flg_end) {
 				    flg_end = true;
 				    if (flg_se) {
-						streamId = soundPool.play(soundIds, spVolume, spVolume, 1, 0, 1f);
+						streamId = soundPool.play(titleSoundId, spVolume, spVolume, 1, 0, 1f);
 				    }
 					Intent intent = new Intent(Rank.this, Rank2.class);
 					startActivity(intent);
@@ -85,7 +85,7 @@ public class Rank extends Activity {
 		
 		// Only one stream is allowed, so a new play cuts off a sound that is still playing.
 		soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
-		soundIds =  soundPool.load(this, R.raw.se_title, 1);
+		titleSoundId =  soundPool.load(this, R.raw.se_title, 1);
 		vibrator = (Vibrator) getSystemService(Service.VIBRATOR_SERVICE);
 		SharedPreferences pref = getSharedPreferences("prefkey", Context.MODE_PRIVATE);
 		// Missing keys default to true, so on a fresh install vibration, BGM and SE are all on.
@@ -120,7 +120,7 @@ public class Rank extends Activity {
 			if (flg_se) {
     		    // finish() follows right away and onDestroy releases the pool, so this sound may
     		    // be cut short.
-    		    streamId = soundPool.play(soundIds, spVolume, spVolume, 1, 0, 1f);
+    		    streamId = soundPool.play(titleSoundId, spVolume, spVolume, 1, 0, 1f);
 			}
 			Intent intent1 = new Intent(this, Title.class);
 			startActivity(intent1);
@@ -145,7 +145,7 @@ public class Rank extends Activity {
 		    if (event.getAction() == MotionEvent.ACTION_DOWN)  
 		    {
 				if (flg_se) {
-				    streamId = soundPool.play(soundIds, spVolume, spVolume, 1, 0, 1f);
+				    streamId = soundPool.play(titleSoundId, spVolume, spVolume, 1, 0, 1f);
 				}
 				Intent intent = new Intent(this, Rank2.class);
 				startActivity(intent);
@@ -269,7 +269,7 @@ public class Rank extends Activity {
             // SE再生
             if (flg_se) {
                 // Plays at 0.99 instead of spVolume as an audible confirmation that SE is now on.
-                streamId = soundPool.play(soundIds, 0.99f, 0.99f, 1, 0, 1f);
+                streamId = soundPool.play(titleSoundId, 0.99f, 0.99f, 1, 0, 1f);
             }
 		}
 		else if (item.getItemId() == R.id.menu_apk){

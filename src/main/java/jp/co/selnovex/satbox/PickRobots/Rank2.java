@@ -37,7 +37,7 @@ import jp.co.selnovex.satbox.scoreranklib.Score;
 public class Rank2 extends Activity {
 	// サウンド用
 	private SoundPool soundPool;
-	private int soundIds;
+	private int titleSoundId;
 	private int streamId;
 	private Vibrator vibrator;
 	private float spVolume = 0.5f;
@@ -79,7 +79,7 @@ public class Rank2 extends Activity {
 				if (!flg_end) {
 				    flg_end = true;
 				    if (flg_se) {
-						streamId = soundPool.play(soundIds, spVolume, spVolume, 1, 0, 1f);
+						streamId = soundPool.play(titleSoundId, spVolume, spVolume, 1, 0, 1f);
 				    }
 					Intent intent = new Intent(Rank2.this, Title.class);
 					startActivity(intent);
@@ -93,7 +93,7 @@ public class Rank2 extends Activity {
 		txtRankTouch.setVisibility(View.GONE);
 
 		soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
-		soundIds =  soundPool.load(this, R.raw.se_title, 1);
+		titleSoundId =  soundPool.load(this, R.raw.se_title, 1);
 		vibrator = (Vibrator) getSystemService(Service.VIBRATOR_SERVICE);
 		SharedPreferences pref = getSharedPreferences("prefkey", Context.MODE_PRIVATE);
 		flg_vibrator = pref.getBoolean("vibflg", true);
@@ -184,7 +184,7 @@ public class Rank2 extends Activity {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:		// BACKキー
 			if (flg_se) {
-    		    streamId = soundPool.play(soundIds, spVolume, spVolume, 1, 0, 1f);
+    		    streamId = soundPool.play(titleSoundId, spVolume, spVolume, 1, 0, 1f);
 			}
 			// BACK returns to the local ranking screen.
 			Intent intent1 = new Intent(this, Rank.class);
@@ -209,7 +209,7 @@ public class Rank2 extends Activity {
 		    if (event.getAction() == MotionEvent.ACTION_DOWN)  
 		    {
 				if (flg_se) {
-				    streamId = soundPool.play(soundIds, spVolume, spVolume, 1, 0, 1f);
+				    streamId = soundPool.play(titleSoundId, spVolume, spVolume, 1, 0, 1f);
 				}
 				Intent intent = new Intent(this, Title.class);
 				startActivity(intent);
@@ -294,7 +294,7 @@ public class Rank2 extends Activity {
             // SE再生
             if (flg_se) {
                 // Played at 0.99 as confirmation that SE has just been turned on.
-                streamId = soundPool.play(soundIds, 0.99f, 0.99f, 1, 0, 1f);
+                streamId = soundPool.play(titleSoundId, 0.99f, 0.99f, 1, 0, 1f);
             }
 		}
 		else if (item.getItemId() == R.id.menu_apk){

@@ -31,8 +31,8 @@ public class StageSelect extends BaseActivity implements AdapterView.OnItemClick
 	private boolean _clickFlag = false;
 
 	//効果音ID
-    private int soundIds;
-    private int soundIds2;
+    private int startSoundId;
+    private int titleSoundId;
     
     /** サウンドプールですね*/
     private SoundPool soundPool; 
@@ -49,8 +49,8 @@ public class StageSelect extends BaseActivity implements AdapterView.OnItemClick
 		//サウンドプール
         soundPool = new SoundPool(1,AudioManager.STREAM_MUSIC,0); 
         //登録
-        soundIds = soundPool.load(this, R.raw.start, 1);   
-        soundIds2 = soundPool.load(this, R.raw.se_title, 1);   
+        startSoundId = soundPool.load(this, R.raw.start, 1);   
+        titleSoundId = soundPool.load(this, R.raw.se_title, 1);   
         
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 		
@@ -153,7 +153,7 @@ public class StageSelect extends BaseActivity implements AdapterView.OnItemClick
 		if(flg_se){
 			// The pool was created with one stream, so a new play cuts off any sound still
 			// playing.
-			soundPool.play(soundIds, 0.99f,0.99f, 1, 0, 1);
+			soundPool.play(startSoundId, 0.99f,0.99f, 1, 0, 1);
 		}
 		//次の画面へ遷移ここから
 		try{
@@ -253,7 +253,7 @@ public class StageSelect extends BaseActivity implements AdapterView.OnItemClick
 			editor.commit();
 			if(flg_se){
 				// Playing the sound only when SE was just turned on gives audible confirmation.
-				soundPool.play(soundIds2, 0.99f,0.99f, 1, 0, 1);
+				soundPool.play(titleSoundId, 0.99f,0.99f, 1, 0, 1);
 			}
 		}else if(item.getItemId() == R.id.menu_apk) {
 			intent = new Intent(Intent.ACTION_VIEW,

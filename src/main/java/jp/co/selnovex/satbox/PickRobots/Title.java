@@ -40,8 +40,8 @@ public class Title extends BaseActivity {
     /** サウンドプールですね*/
     private SoundPool soundPool; 
     //効果音ID
-    private int soundIds;
-    private int soundIds2;
+    private int startSoundId;
+    private int titleSoundId;
     
     private Vibrator vibrator;			//バイブレーター
 	
@@ -59,8 +59,8 @@ public class Title extends BaseActivity {
 		//サウンドプール
         soundPool = new SoundPool(1,AudioManager.STREAM_MUSIC,0); 
         //登録
-        soundIds = soundPool.load(this, R.raw.start, 1);   
-        soundIds2 = soundPool.load(this, R.raw.se_title, 1);   
+        startSoundId = soundPool.load(this, R.raw.start, 1);   
+        titleSoundId = soundPool.load(this, R.raw.se_title, 1);   
 		
         /** ボタンの初期設定用処理 */
 		int button_id[] = 
@@ -91,7 +91,7 @@ public class Title extends BaseActivity {
 				btn_rank.setBackgroundResource(button_alpha_id[0]);
 				//SEなり響かせる
 				if(flg_se){
-					soundPool.play(soundIds2, 0.99f,0.99f, 1, 0, 1);
+					soundPool.play(titleSoundId, 0.99f,0.99f, 1, 0, 1);
 				}
 				//次の画面へ遷移ここから
 				Intent intent = new Intent(Title.this, Rank.class);
@@ -131,7 +131,7 @@ public class Title extends BaseActivity {
 			@Override
 			public void onClick(DialogInterface dialog, int which){
 				if(flg_se){
-					soundPool.play(soundIds2, 0.99f,0.99f, 1, 0, 1);
+					soundPool.play(titleSoundId, 0.99f,0.99f, 1, 0, 1);
 				}
 			}
 		});
@@ -141,7 +141,7 @@ public class Title extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if(flg_se){
-					soundPool.play(soundIds2, 0.99f,0.99f, 1, 0, 1);
+					soundPool.play(titleSoundId, 0.99f,0.99f, 1, 0, 1);
 				}                   
 				showHelp();
 			}
@@ -164,7 +164,7 @@ public class Title extends BaseActivity {
 		//SEなり響かせる
 		if(event.getAction() == MotionEvent.ACTION_DOWN ){
 			if(flg_se){
-				soundPool.play(soundIds, 0.99f,0.99f, 1, 0, 1);
+				soundPool.play(startSoundId, 0.99f,0.99f, 1, 0, 1);
 			}
 			//ステージ選択画面へ遷移ここから
 			Intent intent = new Intent(this, StageSelect.class);
@@ -263,7 +263,7 @@ public class Title extends BaseActivity {
 				@Override
 				public void onClick(DialogInterface dialog,int which){
 					if(flg_se){
-						soundPool.play(soundIds2, 0.99f,0.99f, 1, 0, 1);
+						soundPool.play(titleSoundId, 0.99f,0.99f, 1, 0, 1);
 					}                   
 					dialog.dismiss();
 				}
@@ -379,7 +379,7 @@ public class Title extends BaseActivity {
 			editor.putBoolean("seflg", flg_se);
 			editor.commit();
 			if(flg_se){
-				soundPool.play(soundIds2, 0.99f,0.99f, 1, 0, 1);
+				soundPool.play(titleSoundId, 0.99f,0.99f, 1, 0, 1);
 			}
 		//アプリボタン押された
 		}else if(item.getItemId() == R.id.menu_apk) {
